@@ -34,6 +34,7 @@ public class Worker extends Observable implements Runnable {
 	private BlockingQueue<String> messageQueue;// 对外输出的日志信息;
 	private Object mainLock = new Object();
 	private Object lock = new Object();
+	private volatile boolean drained;// 子线程取空urlQueue后置为true，每轮放入链接前清除
 	private TaskCallback callback;
 
 	public Worker(ReptileStarter reptileStarter, TaskConfig taskBean, TaskCallback callback) {
@@ -93,6 +94,7 @@ public class Worker extends Observable implements Runnable {
 			url = taskBean.getNewUrlByRule();
 			Set<String> links = parser.searchUrlList(taskBean, url);
 			if (links != null && links.size() != 0) {
+				drained = false;
 				// offer是非阻塞的，队列满时多出的链接会被丢弃
 				Iterator<String> it = links.iterator();
 				while (it.hasNext()) {
@@ -122,9 +124,12 @@ public class Worker extends Observable implements Runnable {
 			}
 			synchronized (mainLock) {
 				try {
-					// Background threads wake this wait when urlQueue is empty or the result is
-					// full. An interrupt ends the main loop.
-					mainLock.wait();// 等待子线程解析页面的结果
+					// Background threads wake this wait when they find urlQueue empty or the result
+					// full. Both are checked first, so a wake-up that came earlier is not lost. An
+					// interrupt ends the main loop.
+					while (!(drained && urlQueue.size() <= 0) && !isFull()) {
+						mainLock.wait();// 等待子线程解析页面的结果
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 					break;
@@ -197,6 +202,7 @@ public class Worker extends Observable implements Runnable {
 						// notifyAll must be called while holding mainLock's monitor. The size is
 						// rechecked under the lock.
 						if (urlQueue.size() <= 0) {
+							drained = true;
 							mainLock.notifyAll();
 						}
 					}
@@ -250,11 +256,10 @@ public class Worker extends Observable implements Runnable {
 	boolean isFull() {
 		// With a count of 10, this becomes true once the result holds 10 lists.
 		if (taskBean.getResult().size() >= taskBean.getExitCondition().getCount()) {
-			// 如果当前是最后一个线程，则唤醒主线程,通知所有有效结果采集完毕,进入导出及后置操作
-			if (backgroundThreadCount.get() == 1) {
-				synchronized (mainLock) {
-					mainLock.notifyAll();
-				}
+			// 唤醒主线程,通知所有有效结果采集完毕,进入导出及后置操作。Whichever thread sees this wakes
+			// it: a count read here can miss the last thread, and a thread blocked in take never leaves.
+			synchronized (mainLock) {
+				mainLock.notifyAll();
 			}
 			return true;
 		}

@@ -6,8 +6,10 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -22,6 +24,7 @@ import org.welratec.core.bean.Rule;
 import org.welratec.core.bean.TaskConfig;
 import org.welratec.core.bean.TaskExitEnum;
 import org.welratec.core.callback.TaskCallback;
+import org.welratec.parser.IParser;
 import org.welratec.parser.ParserContext;
 import org.welratec.parser.SimpleHtmlParser;
 import org.welratec.util.MD5;
@@ -43,7 +46,8 @@ public class CrawlTest {
 		server.createContext("/", ex -> {
 			requested.add(ex.getRequestURI().getPath());
 			String page = pages.get(ex.getRequestURI().getPath());
-			byte[] body = page == null ? new byte[0] : page.getBytes(StandardCharsets.UTF_8);
+			// the pages are ASCII, or Latin-1 where a test says so
+			byte[] body = page == null ? new byte[0] : page.getBytes(StandardCharsets.ISO_8859_1);
 			ex.sendResponseHeaders(page == null ? 404 : 200, page == null ? -1 : body.length);
 			ex.getResponseBody().write(body);
 			ex.close();
@@ -87,6 +91,21 @@ public class CrawlTest {
 			config.setParser(new ParserContext(new SimpleHtmlParser()));
 		}
 		return config;
+	}
+
+	/** Hands out one new link for each list page, and gives page for each link at once. */
+	private static ParserContext instant(final List<String> page) {
+		return new ParserContext(new IParser() {
+			int next;
+
+			public Set<String> searchUrlList(TaskConfig cb, String searchUrl) {
+				return new HashSet<String>(Arrays.asList(base + "/a/" + next++));
+			}
+
+			public List<String> getResult(TaskConfig cb, String sonLink) {
+				return page;
+			}
+		});
 	}
 
 	/** Records each call and counts the latch down. */
@@ -182,6 +201,15 @@ public class CrawlTest {
 	}
 
 	@Test
+	public void mainLoopWakesWhenThreadsDrainTheQueueFirst() throws Exception {
+		// pages that give nothing are done before the main loop reaches its wait
+		TaskConfig config = config("/list.html", 1, false);
+		config.setParser(instant(null));
+		config.setTimeout(300);
+		assertEquals(TaskExitEnum.timeout, crawl(config));
+	}
+
+	@Test
 	public void exceptionInCompleteGoesToOnException() throws Exception {
 		list("/list.html");
 		Callback callback = new Callback(2);
@@ -220,5 +248,12 @@ public class CrawlTest {
 		TaskConfig config = config("/list.html", 1, true);
 		assertNull(new SimpleHtmlParser().getResult(config, base + "/a/plain.html"));
 		assertNull(new SimpleHtmlParser().searchUrlList(config, base + "/missing.html"));
+	}
+
+	@Test
+	public void pageIsReadInTheCharsetItDeclares() throws Exception {
+		pages.put("/a/latin.html", "<html><head><meta charset=\"iso-8859-1\"><title>caf\u00e9</title></head></html>");
+		assertEquals(Arrays.asList(base + "/a/latin.html", "caf\u00e9", "iso-8859-1"),
+				new SimpleHtmlParser().getResult(config("/list.html", 1, true), base + "/a/latin.html"));
 	}
 }

@@ -44,7 +44,7 @@ public class HtmlParser extends AbstractParser {
 
             int lastIndex = html.indexOf(suffix, firstIndex + prefix.length());
             // If the substring throws, for example when the literal suffix is not found, the error
-            // is printed and the rule skipped. The list can then be shorter than rules.
+            // is printed and the page gives null, as when a rule does not match.
             try {
                 String subStr = html.substring(firstIndex + prefix.length(), lastIndex);
                 if(subStr == null){
@@ -53,6 +53,7 @@ public class HtmlParser extends AbstractParser {
                 results.add(subStr);
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
 
         }

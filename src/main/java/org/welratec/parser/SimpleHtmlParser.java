@@ -31,9 +31,11 @@ public class SimpleHtmlParser extends AbstractParser {
         if(charsetStr == null || charsetStr.trim().length() == 0){
             return null;
         }
-        // The page is fetched again, decoded with the same configured charset as before.
+        // The page is fetched again and decoded with the charset it declares.
         if(!charsetStr.trim().equals(cb.getCharset())){
-            html = getHtmlContent(cb,sonLink);
+            TaskConfig pageCharset = new TaskConfig();
+            pageCharset.setCharset(charsetStr.trim());
+            html = getHtmlContent(pageCharset,sonLink);
             if(html == null || html.trim().length() == 0){
                 return null;
             }

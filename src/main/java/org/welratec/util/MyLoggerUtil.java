@@ -35,9 +35,7 @@ public class MyLoggerUtil extends Formatter {
 	private String path = "d://direReptile.log";
 	private SimpleDateFormat tfmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	public void info(Level level,String msg){
-		// The level stays on the shared named logger for all later calls, info(String) included.
-		log.setLevel(level);
-		log.info(msg);
+		log.log(level, msg);
 	}
 	
 	public void info(String msg){

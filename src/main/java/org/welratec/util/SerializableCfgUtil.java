@@ -49,6 +49,7 @@ public class SerializableCfgUtil {
 		// Cleared first, so a missing file or failed read leaves only what was read.
 		configs.clear();
 		ObjectInputStream ois = null;
+		FileInputStream in = null;
 		String fileName  = "config.oos";
 		File f=new File(fileName);
 		System.out.println("f:"+f);
@@ -58,7 +59,8 @@ public class SerializableCfgUtil {
 			return;
 		}
 		try {
-			ois = new ObjectInputStream(new FileInputStream(fileName));
+			in = new FileInputStream(fileName);
+			ois = new ObjectInputStream(in);
 			int n = ois.readInt();
 			exitConfig = (ExitConditionBean) ois.readObject();
 			// The stored count is replaced by the current field value.
@@ -75,6 +77,8 @@ public class SerializableCfgUtil {
 			try {
 				if (ois != null) {
 					ois.close();
+				} else if (in != null) {// 文件头无效时只打开了文件流
+					in.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -93,7 +97,11 @@ public class SerializableCfgUtil {
 	public static ExitConditionBean exitConfig = new ExitConditionBean(count);
 	public static List<TaskConfig> currentExecuteList;
 	public static String imageDir;
-	public static String resultDir = SerializableCfgUtil.class.getResource("/").getPath();
+	/**
+	 * The class path root, or the working directory where that is no directory, as in a jar.
+	 */
+	public static String resultDir = SerializableCfgUtil.class.getResource("/") == null ? new File("").getAbsolutePath()
+			: SerializableCfgUtil.class.getResource("/").getPath();
 	
 	
 	private static boolean exists=true;

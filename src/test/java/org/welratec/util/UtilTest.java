@@ -3,11 +3,17 @@ package org.welratec.util;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
+import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import org.junit.Test;
 import org.welratec.core.bean.ExitConditionBean;
@@ -39,6 +45,43 @@ public class UtilTest {
 		} finally {
 			file.delete();
 		}
+	}
+
+	@Test
+	public void loadsWhereTheClassPathHasNoRootDirectory() throws Exception {
+		// like a jar: the classes are found, the resource "/" is not
+		ClassLoader jarLike = new ClassLoader(null) {
+			protected Class<?> findClass(String name) throws ClassNotFoundException {
+				try {
+					byte[] b = Files.readAllBytes(Paths.get(getSystemResource(name.replace('.', '/') + ".class").toURI()));
+					return defineClass(name, b, 0, b.length);
+				} catch (Exception e) {
+					throw new ClassNotFoundException(name, e);
+				}
+			}
+		};
+		Class<?> util = Class.forName(SerializableCfgUtil.class.getName(), true, jarLike);
+		assertEquals(new File("").getAbsolutePath(), util.getField("resultDir").get(null));
+	}
+
+	@Test
+	public void infoLogsAtTheGivenLevel() {
+		MyLoggerUtil util = new MyLoggerUtil("levels");
+		final List<Level> levels = new ArrayList<Level>();
+		Logger.getLogger("levels").addHandler(new Handler() {
+			public void publish(LogRecord record) {
+				levels.add(record.getLevel());
+			}
+
+			public void flush() {
+			}
+
+			public void close() {
+			}
+		});
+		util.info(Level.WARNING, "w");
+		util.info("i");
+		assertEquals(Arrays.asList(Level.WARNING, Level.INFO), levels);
 	}
 
 	@Test
