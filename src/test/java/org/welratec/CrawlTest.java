@@ -93,8 +93,8 @@ public class CrawlTest {
 		return config;
 	}
 
-	/** Hands out one new link for each list page, and gives page for each link at once. */
-	private static ParserContext instant(final List<String> page) {
+	/** Hands out one new link for each list page, and gives nothing for each link at once. */
+	private static ParserContext instant() {
 		return new ParserContext(new IParser() {
 			int next;
 
@@ -103,7 +103,7 @@ public class CrawlTest {
 			}
 
 			public List<String> getResult(TaskConfig cb, String sonLink) {
-				return page;
+				return null;
 			}
 		});
 	}
@@ -204,7 +204,7 @@ public class CrawlTest {
 	public void mainLoopWakesWhenThreadsDrainTheQueueFirst() throws Exception {
 		// pages that give nothing are done before the main loop reaches its wait
 		TaskConfig config = config("/list.html", 1, false);
-		config.setParser(instant(null));
+		config.setParser(instant());
 		config.setTimeout(300);
 		assertEquals(TaskExitEnum.timeout, crawl(config));
 	}
