@@ -20,11 +20,11 @@ public class LogHandler {
 	 */
 	public synchronized void notifyInfoListener(Worker worker) {
 		for (int i = 0; i < logListenerList.getListeners().size(); i++) {
-			LogListener e = (LogListener) logListenerList.getListeners().elementAt(i);
+			LogListener listener = logListenerList.getListeners().elementAt(i);
 
 			// False only for null entries, which are skipped.
-			if (e instanceof LogListener) {
-				((LogListener) e).logNotify(worker);
+			if (listener instanceof LogListener) {
+				listener.logNotify(worker);
 			}
 		}
 	}
