@@ -47,8 +47,6 @@ public class ReptileStarter implements LogListener {
 
 	@Override
 	public void logNotify(Worker worker) {
-		TaskConfig bean = worker.getTaskBean();
-		String sequen = bean.getSequen();
 		try {
 			String message = worker.getMessageQueue().take();
 			System.out.println(message);

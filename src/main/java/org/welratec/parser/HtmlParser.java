@@ -27,7 +27,6 @@ public class HtmlParser extends AbstractParser {
             return null;
         }
         List<String> results = new LinkedList<String>();
-        CharSequence input = html;
         for (int i = 0; i < rules.size(); i++) {
             Rule r =  rules.get(i);
             String prefix = r.getPrefix().trim();
@@ -35,7 +34,7 @@ public class HtmlParser extends AbstractParser {
 
             String regex = ".*" + prefix + ".*" + suffix + ".*";// 必须得加上.*
             Pattern pattern = Pattern.compile(regex);
-            Matcher m = pattern.matcher(input);
+            Matcher m = pattern.matcher(html);
             boolean isMatch = m.matches();
             if (!isMatch) {
                 return null;
