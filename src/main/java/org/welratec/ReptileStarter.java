@@ -41,8 +41,8 @@ public class ReptileStarter implements LogListener {
 		}
 	}
 
-	public void addTask(TaskConfig configs, TaskCallback callback) {
-		pool.execute(new Worker(this, configs, callback));
+	public void addTask(TaskConfig config, TaskCallback callback) {
+		pool.execute(new Worker(this, config, callback));
 	}
 
 	@Override

@@ -40,12 +40,12 @@ public class SimpleHtmlParser extends AbstractParser {
                 return null;
             }
         }
-        String titleSre = getSubstring(html, titleRule.getPrefix(), titleRule.getSufffix());
-        if(titleSre == null || titleSre.trim().length() == 0){
+        String titleStr = getSubstring(html, titleRule.getPrefix(), titleRule.getSufffix());
+        if(titleStr == null || titleStr.trim().length() == 0){
             return null;
         }
         results.add(sonLink);
-        results.add(titleSre);
+        results.add(titleStr);
         results.add(charsetStr);
 
         return results;

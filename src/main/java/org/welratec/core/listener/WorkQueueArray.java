@@ -18,7 +18,7 @@ public class WorkQueueArray {
         return events;
     }
 
-    public void addWorkQueueListener(WorkQueueListener create) {
-        events.add(create);
+    public void addWorkQueueListener(WorkQueueListener listener) {
+        events.add(listener);
     }
 }

@@ -8,8 +8,8 @@ public class WorkQueueHandler {
         listeners = new WorkQueueArray();
     }
 
-    public void addWorkQueueListener(WorkQueueListener create) {
-        listeners.addWorkQueueListener(create);
+    public void addWorkQueueListener(WorkQueueListener listener) {
+        listeners.addWorkQueueListener(listener);
     }
 
     /**
