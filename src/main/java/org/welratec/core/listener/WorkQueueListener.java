@@ -5,6 +5,6 @@ import java.util.EventListener;
 /**
  * Receives a WorkQueueObject each time WorkQueueHandler notifies its listeners.
  */
-public abstract interface WorkQueueListener extends EventListener {
-    public abstract void workQueueListener(WorkQueueObject event);
+public interface WorkQueueListener extends EventListener {
+    public void workQueueListener(WorkQueueObject event);
 }
